@@ -110,8 +110,11 @@ public class CasWebMultiLineHandler {
             // 直接从缓存中获取一次 本次可能不是直接去刷新的数据
             if (casWebUrlValueEntity == null) {
                 // Takes the entry just stored, or the kept stale one when putUrlToCache skipped a
-                // blank context.
+                // blank context. A blank context on a server's first lookup leaves none.
                 casWebUrlValueEntity = casWebUrlCacheMap.get(casWebUrlCacheKey);
+                if (casWebUrlValueEntity == null) {
+                    throw ISSOClientErrorCode.SERVICE_ADDR_INTERFACE_RESULT_NULL.generateBicException();
+                }
             }
             casWebUrl = protocol + serverNameAndPort + casWebUrlValueEntity.getCasWebContext();
         }

@@ -8,8 +8,10 @@ import com.hikvision.sso.client.TestServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -82,6 +84,23 @@ public class HikAuthenticationFilterTest {
                 first.getHeaderField("Location"));
         assertEquals(302, get("/other").getResponseCode());
         assertEquals(Arrays.asList("GET /platform/svrService/v1/service/cas/casweb "), directory.requests);
+    }
+
+    @Test
+    public void concurrentRequestsThroughTwoHostsEachGetTheirOwnLoginPage() throws Exception {
+        int port = ((ServerConnector) jetty.getConnectors()[0]).getLocalPort();
+        try (Socket form = new Socket("127.0.0.1", port)) {
+            // The form's body comes in two parts, so this request waits in the filter while the other one passes.
+            OutputStream out = form.getOutputStream();
+            out.write(("POST /form HTTP/1.1\r\nHost: localhost:" + port + "\r\nContent-Type: application/x-www-form-urlencoded"
+                    + "\r\nContent-Length: 3\r\nConnection: close\r\n\r\nx").getBytes("UTF-8"));
+            Thread.sleep(500);
+            assertTrue(get("/other").getHeaderField("Location").startsWith("http://" + host + "/cas/login?"));
+            out.write("=1".getBytes("UTF-8"));
+            try (Scanner reply = new Scanner(form.getInputStream(), "UTF-8")) {
+                assertTrue(reply.useDelimiter("\\A").next().contains("Location: http://localhost:" + port + "/cas/login?"));
+            }
+        }
     }
 
     @Test

@@ -59,12 +59,13 @@ public class CasWebMultiLineHandlerTest {
     }
 
     @Test
-    public void blankContextKeepsTheOldEntry() throws Exception {
+    public void blankContextKeepsTheOldEntryAndFailsWithoutOne() throws Exception {
         casWebUrl("a:1");
         directory.reply = reply(" ");
         expireTheCache();
         assertEquals("http://a:1/cas", casWebUrl("a:1"));
         assertEquals(2, directory.requests.size());
+        assertEquals("0x00212102", FreshLibrary.errorCodeOf(() -> casWebUrl("b:2")));
     }
 
     @Test

@@ -4,10 +4,10 @@ import com.hikvision.common.errorcode.ISSOClientErrorCode;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import log.HikLog;
 
@@ -24,10 +24,9 @@ public class ConfigUtils {
     private static Logger log = LoggerFactory.getLogger(ConfigUtils.class);
 
     /**
-     * Shared cache of cas-client.properties entries. It is a plain HashMap with no
-     * synchronization.
+     * Shared cache of cas-client.properties entries, safe for concurrent reloads and reads.
      */
-    private static Map<String, String> props = new HashMap<String, String>();
+    private static Map<String, String> props = new ConcurrentHashMap<String, String>();
 
 
     /**

@@ -6,10 +6,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import log.HikLog;
 
@@ -25,7 +25,7 @@ public class InstallationConfigUtils {
 
     private static Logger log = LoggerFactory.getLogger(InstallationConfigUtils.class);
 
-    private static Map<String, String> prop = new HashMap<String, String>();
+    private static Map<String, String> prop = new ConcurrentHashMap<String, String>();
 
     /**
      * 根据key获取安装配置文件

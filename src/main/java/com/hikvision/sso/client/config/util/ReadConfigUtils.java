@@ -6,10 +6,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import log.HikLog;
 
@@ -28,7 +28,7 @@ public class ReadConfigUtils {
      * Cache of the component's config.properties. It is separate from the ConfigUtils cache of
      * cas-client.properties.
      */
-    private static Map<String, String> props = new HashMap<String, String>();
+    private static Map<String, String> props = new ConcurrentHashMap<String, String>();
 
 
     /**

@@ -3,7 +3,8 @@
  * copy of which HikAuthenticationFilter extends and which can't be had here. Only what the library
  * calls or overrides: a request that is signed in (the session holds an assertion) or that carries a
  * ticket goes on down the chain; any other is redirected to the CAS login page with its own address
- * as the service. It validates no ticket.
+ * as the service. It validates no ticket. The login URL is held per thread, since the one filter
+ * instance serves concurrent requests and HikAuthenticationFilter sets it for each request.
  */
 package org.jasig.cas.client.authentication;
 
@@ -28,7 +29,7 @@ public class AuthenticationFilter implements Filter {
     /** Session attribute that holds the assertion of a signed-in user. */
     public static final String CONST_CAS_ASSERTION = "_const_cas_assertion_";
 
-    private String casServerLoginUrl;
+    private final ThreadLocal<String> casServerLoginUrl = new ThreadLocal<String>();
 
     private Pattern ignorePattern;
 
@@ -62,7 +63,7 @@ public class AuthenticationFilter implements Filter {
     }
 
     public void setCasServerLoginUrl(String casServerLoginUrl) {
-        this.casServerLoginUrl = casServerLoginUrl;
+        this.casServerLoginUrl.set(casServerLoginUrl);
     }
 
     protected String getServerNameAndPort(HttpServletRequest request) {
@@ -83,7 +84,7 @@ public class AuthenticationFilter implements Filter {
         String service = CommonUtils.getProtocolFromRequest(request) + getServerNameAndPort(request)
                 + request.getRequestURI()
                 + (request.getQueryString() == null ? "" : "?" + request.getQueryString());
-        response.sendRedirect(casServerLoginUrl + "?service=" + URLEncoder.encode(service, "UTF-8"));
+        response.sendRedirect(casServerLoginUrl.get() + "?service=" + URLEncoder.encode(service, "UTF-8"));
     }
 
     @Override
