@@ -9,7 +9,6 @@ import com.hikvision.sso.client.service.DevelopmentStateHandler;
 
 import java.util.Collection;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 import log.HikLog;
@@ -148,7 +147,7 @@ public class CasWebMultiLineHandler {
 
         // A configured native context wins over the service directory, and no request is made.
         String contextFromProperties = DevelopmentStateHandler.getCasSupportNativeContext();
-        if (!Objects.equals(contextFromProperties, null)) {
+        if (contextFromProperties != null) {
             return contextFromProperties;
         }
 

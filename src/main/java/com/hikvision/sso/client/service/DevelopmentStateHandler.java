@@ -51,9 +51,8 @@ public class DevelopmentStateHandler {
             return appendStr;
         } else if (Objects.equals(TRUE, casSupportNative)) {
 
-            boolean checkResult = checkParameter();
-            if (!checkResult) {
-                throw new NullPointerException("" +
+            if (!checkParameter()) {
+                throw new NullPointerException(
                         "cas.support.native.ip, " +
                         "cas.support.native.port and " +
                         "cas.support.native.protocol must has a value when cas.support.native is true." );
@@ -72,13 +71,13 @@ public class DevelopmentStateHandler {
      * Only null fails here; blank values pass, and the context is not required.
      */
     private static boolean checkParameter() {
-        if (Objects.equals(null, casSupportNativeIp)) {
+        if (casSupportNativeIp == null) {
             return false;
         }
-        if (Objects.equals(null, casSupportNativePort)) {
+        if (casSupportNativePort == null) {
             return false;
         }
-        if (Objects.equals(null, casSupportNativeProtocol)) {
+        if (casSupportNativeProtocol == null) {
             return false;
         }
         return true;
