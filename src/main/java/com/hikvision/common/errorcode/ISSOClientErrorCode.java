@@ -125,13 +125,13 @@ public enum ISSOClientErrorCode {
 
     /**
      * 生成异常对象,并把后面的参数信息拼接到错误描述中
-     * @param mssageAppend 参数
+     * @param messageAppend 参数
      * @return 异常对象
      */
-    public BicRuntimeException generateBicException(String mssageAppend ){
+    public BicRuntimeException generateBicException(String messageAppend ){
         // A single space is inserted before the appended text. For example,
         // CAS_CLIENT_PROPERTIES_ERROR with "x" gives "cas-client.properties is not correct x". A
         // null argument is appended as the text "null".
-        return new BicRuntimeException(this.message+ ' ' + mssageAppend, errorCode);
+        return new BicRuntimeException(this.message+ ' ' + messageAppend, errorCode);
     }
 }

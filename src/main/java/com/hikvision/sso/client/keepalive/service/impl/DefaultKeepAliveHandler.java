@@ -28,19 +28,19 @@ public class DefaultKeepAliveHandler implements IKeepAliveHandler
     @Override
     public String refreshTGTByRefreshTgtInterval(HttpSession session, Assertion assertion)
     {
-        SessionKeepAlive isKeepAlive = (SessionKeepAlive) session.getAttribute(SESSION_REFLASH_KEY);
+        SessionKeepAlive sessionKeepAlive = (SessionKeepAlive) session.getAttribute(SESSION_REFLASH_KEY);
 
         // On the first call in a session, only the tracker is stored, and the method returns null
         // without a refresh.
-        if (isKeepAlive == null)
+        if (sessionKeepAlive == null)
         {
             session.setAttribute(SESSION_REFLASH_KEY, new SessionKeepAlive());
         }
-        else if (isKeepAlive.needReflash())
+        else if (sessionKeepAlive.needReflash())
         {
             // The timer is reset before the remote call, so an empty ticket or a failed call still
             // waits a full interval.
-            isKeepAlive.reset();
+            sessionKeepAlive.reset();
 
             if (log.isDebugEnabled())
             {
@@ -72,7 +72,7 @@ public class DefaultKeepAliveHandler implements IKeepAliveHandler
     {
         // A new generator is built for each refresh, so CAS configuration is read again every
         // time.
-        String casServerUrlPrix = genCasServerUrlPrefix(); 
+        String casServerUrlPrefix = genCasServerUrlPrefix(); 
         String result;
         try
         {
@@ -81,7 +81,7 @@ public class DefaultKeepAliveHandler implements IKeepAliveHandler
                 log.info(HikLog.toLog(HikLog.message("start refreshTGC.")));
             }
             // Posts {"CTGT":"<tgc>"} to the prefix plus "/keepAlive".
-            result = HttpClientSSLUtils.doPostDefaultSecurity(casServerUrlPrix + "/keepAlive",
+            result = HttpClientSSLUtils.doPostDefaultSecurity(casServerUrlPrefix + "/keepAlive",
                 "{\"CTGT\":\"" + tgc + "\"}");
 
             if (log.isDebugEnabled())
@@ -103,7 +103,7 @@ public class DefaultKeepAliveHandler implements IKeepAliveHandler
     
     protected String genCasServerUrlPrefix(){
         ICasServerUrlGenerator casServerUrlGenerator = new DefaultCasServerUrlGenerator();
-        String casServerUrlPrix = casServerUrlGenerator.getCasServerUrlPrefix();
-        return casServerUrlPrix;
+        String casServerUrlPrefix = casServerUrlGenerator.getCasServerUrlPrefix();
+        return casServerUrlPrefix;
     }
 }
