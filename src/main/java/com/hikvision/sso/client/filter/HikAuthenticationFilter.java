@@ -96,8 +96,7 @@ public class HikAuthenticationFilter extends AuthenticationFilter {
         	throw ISSOClientErrorCode.CAS_CLIENT_LACK_OF_ITEMS_CAS_SERVER_LOGIN.generateBicException();
         }
         String casServerUrl = CasWebMultiLineHandler.getAndRefreshCasWebUrl(serverNameAndPort, protocol);
-        String casServerLoginUrl = casServerUrl + loginUrlSuffix;
-        return casServerLoginUrl;
+        return casServerUrl + loginUrlSuffix;
     }
 
     @Override

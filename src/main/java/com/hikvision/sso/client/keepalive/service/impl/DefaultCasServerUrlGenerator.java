@@ -88,8 +88,7 @@ public class DefaultCasServerUrlGenerator implements ICasServerUrlGenerator {
         }
         //获取cas服务的ip列表中第一个元素
         String casUrl = this.casProtocol + "://" + casIp.split(",")[0] + ":" + this.casPort + this.casContext;
-        String casServerUrlPrefix = casUrl + SSO_SERVICE_V1_SERVICE_SUFFIX;
-		return casServerUrlPrefix;
+		return casUrl + SSO_SERVICE_V1_SERVICE_SUFFIX;
 	}
 
 	public String getFrameworkType() {

@@ -53,8 +53,7 @@ public class DefaultKeepAliveHandler implements IKeepAliveHandler
 
             if (StringUtils.isNotEmpty(tgc))
             {
-                String result = refreshTGC(tgc);
-                return result;
+                return refreshTGC(tgc);
             }
 
         }
@@ -103,7 +102,6 @@ public class DefaultKeepAliveHandler implements IKeepAliveHandler
     
     protected String genCasServerUrlPrefix(){
         ICasServerUrlGenerator casServerUrlGenerator = new DefaultCasServerUrlGenerator();
-        String casServerUrlPrefix = casServerUrlGenerator.getCasServerUrlPrefix();
-        return casServerUrlPrefix;
+        return casServerUrlGenerator.getCasServerUrlPrefix();
     }
 }
